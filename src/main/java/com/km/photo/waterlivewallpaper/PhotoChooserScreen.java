@@ -128,6 +128,8 @@ public class PhotoChooserScreen extends Activity {
 		final ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setTitle("Please Wait !");
 		dialog.setMessage("Loading...");
+		// Still shown in the preview until the new bitmap replaces it.
+		final Bitmap previous = ripple;
 
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
@@ -149,6 +151,10 @@ public class PhotoChooserScreen extends Activity {
 				dialog.cancel();
 				// ripple is null when decoding failed, which clears the preview.
 				imageViewPrev.setImageBitmap(ripple);
+				// Frees the previous bitmap once the preview no longer draws it.
+				if (previous != null) {
+					previous.recycle();
+				}
 			}
 
 		};
@@ -174,11 +180,8 @@ public class PhotoChooserScreen extends Activity {
 		try {
 			if (imageuri != null) {
 				Log.e("File Path", imageuri.getPath());
-				// Frees the previous bitmap before decoding the next one.
-				if (ripple != null) {
-					ripple.recycle();
-					ripple = null;
-				}
+				// The previous bitmap is freed in onPostExecute, once it is off screen.
+				ripple = null;
 				ripple = BitmapUtil.getBitmap(imageuri, this);
 				rotateMatrix();
 				ripple = ScalingUtilities.createScaledBitmap(ripple,

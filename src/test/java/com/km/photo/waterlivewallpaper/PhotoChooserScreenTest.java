@@ -118,6 +118,7 @@ public class PhotoChooserScreenTest {
 
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("file:///nowhere/missing.png")));
+		assertFalse(shown(screen).isRecycled());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shown(screen));
 		assertFalse(screen.isFinishing());

@@ -50,9 +50,10 @@ public class Renderer extends RajawaliRenderer implements
 	private long frameCount;
 	private Uri imageuri;
 	/**
-	 * Static, so the flag is shared by all instances; the constructor resets it.
+	 * Static, so the flag is shared by all instances; the constructor resets it. Volatile, as the
+	 * UI thread sets it and the GL thread reads it.
 	 */
-	private static boolean isLoading = false;
+	private static volatile boolean isLoading = false;
 	private DisplayMetrics displaymetrics;
 	SharedPreferences shared;
 	Context mContext;
@@ -173,10 +174,10 @@ public class Renderer extends RajawaliRenderer implements
 	}
 
 	private void changeBg() {
-		// Does nothing until initScene has created the texture.
-		if (mTextureManager != null && mTextureInfo != null) {
-			// Also runs from onDrawFrame while isLoading is set. The flag is cleared only once the
-			// texture was updated.
+		// Does nothing until initScene has created the texture, nor while the last decode failed.
+		if (mTextureManager != null && mTextureInfo != null && ripple != null) {
+			// Runs from onDrawFrame, on the GL thread, while isLoading is set. The flag is cleared
+			// only once the texture was updated.
 			mTextureManager.updateTexture(mTextureInfo, ripple);
 			mTextureManager.reload();
 			isLoading = false;
@@ -238,7 +239,6 @@ public class Renderer extends RajawaliRenderer implements
 
 			@Override
 			protected void onPostExecute(String result) {
-				changeBg();
 				isLoading = true;
 				super.onPostExecute(result);
 			}

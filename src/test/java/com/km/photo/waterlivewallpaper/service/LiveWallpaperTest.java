@@ -140,13 +140,19 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
-	public void committedPhotoIsDecodedIntoTheTexture() throws Exception {
+	public void committedPhotoIsUploadedByTheNextFrameAndAnUnreadableOneKeepsTheLast()
+			throws Exception {
 		start();
-		engine.onVisibilityChanged(true);
 		save(photo(100, 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(320, texture().getWidth());
+		engine.onVisibilityChanged(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		assertEquals(235, texture().getWidth());
 		assertEquals(470, texture().getHeight());
+		save("file:///nowhere/missing.png");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		assertEquals(235, texture().getWidth());
 	}
 
 	@Test
