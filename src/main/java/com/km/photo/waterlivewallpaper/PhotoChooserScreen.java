@@ -180,8 +180,6 @@ public class PhotoChooserScreen extends Activity {
 		try {
 			if (imageuri != null) {
 				Log.e("File Path", imageuri.getPath());
-				// The previous bitmap is freed in onPostExecute, once it is off screen.
-				ripple = null;
 				ripple = BitmapUtil.getBitmap(imageuri, this);
 				rotateMatrix();
 				ripple = ScalingUtilities.createScaledBitmap(ripple,
