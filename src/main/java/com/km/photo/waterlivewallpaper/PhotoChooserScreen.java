@@ -32,7 +32,7 @@ public class PhotoChooserScreen extends Activity {
 	private static final String TAG = "KM";
 	private ImageView imageViewPrev;
 	private Uri mFileUri;
-	private Bitmap ripple;
+	private Bitmap bitmap;
 	private SharedPreferences mShared;
 	private SharedPreferences.Editor mEditor;
 	DisplayMetrics displaymetrics;
@@ -129,7 +129,7 @@ public class PhotoChooserScreen extends Activity {
 		dialog.setTitle("Please Wait !");
 		dialog.setMessage("Loading...");
 		// Still shown in the preview until the new bitmap replaces it.
-		final Bitmap previous = ripple;
+		final Bitmap previous = bitmap;
 
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
@@ -149,8 +149,8 @@ public class PhotoChooserScreen extends Activity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				dialog.cancel();
-				// ripple is null when decoding failed, which clears the preview.
-				imageViewPrev.setImageBitmap(ripple);
+				// bitmap is null when decoding failed, which clears the preview.
+				imageViewPrev.setImageBitmap(bitmap);
 				// Frees the previous bitmap once the preview no longer draws it.
 				if (previous != null) {
 					previous.recycle();
@@ -163,11 +163,11 @@ public class PhotoChooserScreen extends Activity {
 
 	private void rotateMatrix() {
 		// Landscape images are turned 90 degrees so the bitmap is always portrait or square.
-		if (ripple!=null && ripple.getWidth() > ripple.getHeight()) {
+		if (bitmap!=null && bitmap.getWidth() > bitmap.getHeight()) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
-			ripple = Bitmap.createBitmap(ripple, 0, 0, ripple.getWidth(),
-					ripple.getHeight(), matrix, true);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+					bitmap.getHeight(), matrix, true);
 		}
 	}
 	
@@ -180,23 +180,23 @@ public class PhotoChooserScreen extends Activity {
 		try {
 			if (imageuri != null) {
 				Log.e("File Path", imageuri.getPath());
-				ripple = BitmapUtil.getBitmap(imageuri, this);
+				bitmap = BitmapUtil.getBitmap(imageuri, this);
 				rotateMatrix();
-				ripple = ScalingUtilities.createScaledBitmap(ripple,
+				bitmap = ScalingUtilities.createScaledBitmap(bitmap,
 						displaymetrics.widthPixels, displaymetrics.heightPixels,
 						ScalingLogic.FIT);
 
 			} else {
-				ripple = BitmapFactory.decodeResource(getResources(),
+				bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.defaultunder);
-				ripple = ScalingUtilities.createScaledBitmap(ripple,
+				bitmap = ScalingUtilities.createScaledBitmap(bitmap,
 						displaymetrics.widthPixels, displaymetrics.heightPixels,
 						ScalingLogic.FIT);
 			}
 		} catch (Exception e) {
-			// Any decode or scaling failure leaves ripple null rather than a partial image.
+			// Any decode or scaling failure leaves bitmap null rather than a partial image.
 			e.printStackTrace();
-			ripple = null;
+			bitmap = null;
 		}
 	}
 

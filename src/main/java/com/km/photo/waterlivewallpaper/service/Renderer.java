@@ -45,7 +45,7 @@ public class Renderer extends RajawaliRenderer implements
 	 */
 	private final int QUAD_SEGMENTS = 40;
 	private AMaterial planeMat;
-	private Bitmap ripple;
+	private Bitmap bitmap;
 	private Plane plane;
 	private long frameCount;
 	private Uri imageuri;
@@ -92,8 +92,8 @@ public class Renderer extends RajawaliRenderer implements
 		planeMat = new SimpleMaterial();
 		// With no bitmap, no plane or filter is created, and later calls that check mFilter do
 		// nothing.
-		if (ripple != null) {
-			mTextureInfo = mTextureManager.addTexture(ripple);
+		if (bitmap != null) {
+			mTextureInfo = mTextureManager.addTexture(bitmap);
 			planeMat.addTexture(mTextureInfo);
 
 			// Display rotation 0 is the natural orientation and 1 is 90 degrees; other rotations
@@ -131,11 +131,11 @@ public class Renderer extends RajawaliRenderer implements
 	}
 
 	private void rotateMatrix() {
-		if (ripple!=null && ripple.getWidth() > ripple.getHeight()) {
+		if (bitmap!=null && bitmap.getWidth() > bitmap.getHeight()) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
-			ripple = Bitmap.createBitmap(ripple, 0, 0, ripple.getWidth(),
-					ripple.getHeight(), matrix, true);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+					bitmap.getHeight(), matrix, true);
 		}
 	}
 
@@ -143,42 +143,42 @@ public class Renderer extends RajawaliRenderer implements
 		String filePath = shared.getString(AppConstants.DIR_PATH, null);
 		// With no saved path, the bundled default image is used.
 		if (filePath == null) {
-			ripple = BitmapFactory.decodeResource(mContext.getResources(),
+			bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.defaultunder);
 			rotateMatrix();
-			ripple = ScalingUtilities.createScaledBitmap(ripple,
+			bitmap = ScalingUtilities.createScaledBitmap(bitmap,
 					displaymetrics.widthPixels, displaymetrics.heightPixels,
 					ScalingLogic.FIT);
 		} else {
 			imageuri = Uri.parse(filePath);
 			try {
 				if (imageuri != null) {
-					ripple = BitmapUtil.getBitmap(imageuri,mContext);
+					bitmap = BitmapUtil.getBitmap(imageuri,mContext);
 					rotateMatrix();
-					ripple = ScalingUtilities.createScaledBitmap(ripple,
+					bitmap = ScalingUtilities.createScaledBitmap(bitmap,
 							displaymetrics.widthPixels,
 							displaymetrics.heightPixels, ScalingLogic.FIT);
 
 				} else {
-					ripple = BitmapFactory.decodeResource(
+					bitmap = BitmapFactory.decodeResource(
 							mContext.getResources(), R.drawable.defaultunder);
-					ripple = ScalingUtilities.createScaledBitmap(ripple,
+					bitmap = ScalingUtilities.createScaledBitmap(bitmap,
 							displaymetrics.widthPixels,
 							displaymetrics.heightPixels, ScalingLogic.FIT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ripple = null;
+				bitmap = null;
 			}
 		}
 	}
 
 	private void changeBg() {
 		// Does nothing until initScene has created the texture, nor while the last decode failed.
-		if (mTextureManager != null && mTextureInfo != null && ripple != null) {
+		if (mTextureManager != null && mTextureInfo != null && bitmap != null) {
 			// Runs from onDrawFrame, on the GL thread, while isLoading is set. The flag is cleared
 			// only once the texture was updated.
-			mTextureManager.updateTexture(mTextureInfo, ripple);
+			mTextureManager.updateTexture(mTextureInfo, bitmap);
 			mTextureManager.reload();
 			isLoading = false;
 		}
