@@ -51,10 +51,10 @@ public class PhotoChooserScreen extends Activity {
 		SharedPreferences ads=getSharedPreferences("ADS",MODE_PRIVATE);
 		//Check time
 		long currentTime=System.currentTimeMillis();
-		long angentTime=ads.getLong("lastad",0);
+		long lastAdTime=ads.getLong("lastad",0);
 		// Ads are initialised at most once per 62 seconds. With the default of 0, the first launch
 		// always initialises.
-		if((currentTime-angentTime)>62*1000){
+		if((currentTime-lastAdTime)>62*1000){
 			Rennero.initialize(this);
 			
 			Editor edit=ads.edit();

@@ -4,5 +4,5 @@ package com.km.photo.waterlivewallpaper.service;
  * Lets the wallpaper service pass orientation changes to the renderer.
  */
 interface ConfigChanges {
-	void onConfigChanges(int orentaion);
+	void onConfigChanges(int orientation);
 }

@@ -247,8 +247,8 @@ public class Renderer extends RajawaliRenderer implements
 	}
 
 	@Override
-	public void onConfigChanges(int orentaion) {
-		if (orentaion == Configuration.ORIENTATION_LANDSCAPE) {
+	public void onConfigChanges(int orientation) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			// The old plane is removed first so only one plane stays in the scene.
 			if (plane != null) {
@@ -259,7 +259,7 @@ public class Renderer extends RajawaliRenderer implements
 			plane.setMaterial(planeMat);
 			addChild(plane);
 
-		} else if (orentaion == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			if (plane != null) {
 				removeChild(plane);
