@@ -65,7 +65,7 @@ public class PhotoChooserScreen extends Activity {
 		
 		        
 
-		imageViewPrev = (ImageView) findViewById(R.id.imageview_preview_image);
+		imageViewPrev = findViewById(R.id.imageview_preview_image);
 		mShared = getSharedPreferences(AppConstants.PREF_NAME, MODE_PRIVATE);
 		// Must follow the mShared assignment, because getPreviousImage reads from it.
 		imagePath = getPreviousImage();

@@ -16,7 +16,7 @@ public class LiveWallpaper extends Wallpaper {
 		// created.
 		mRenderer = new Renderer(this);
 		return new WallpaperEngine(getSharedPreferences(
-				"rajawalisharedprefs", 0), getBaseContext(), mRenderer, true);
+				"rajawalisharedprefs", MODE_PRIVATE), getBaseContext(), mRenderer, true);
 	}
 
 	@Override

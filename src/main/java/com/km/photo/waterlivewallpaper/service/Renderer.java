@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.rennero.dexaticommons.bitmap.BitmapUtil;
@@ -67,11 +68,10 @@ public class Renderer extends RajawaliRenderer implements
 		displaymetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displaymetrics);
 
-		SharedPreferences shared = context.getSharedPreferences(
+		shared = context.getSharedPreferences(
 				AppConstants.PREF_NAME, Context.MODE_PRIVATE);
 		// Any change in the wallpaper preferences triggers a bitmap reload.
 		shared.registerOnSharedPreferenceChangeListener(this);
-		this.shared = shared;
 		mContext = context;
 	}
 
@@ -98,12 +98,12 @@ public class Renderer extends RajawaliRenderer implements
 
 			// Display rotation 0 is the natural orientation and 1 is 90 degrees; other rotations
 			// add no plane.
-			if (this.getOrientation() == 0) {
+			if (this.getOrientation() == Surface.ROTATION_0) {
 				plane = new Plane(4.0f, 2.0f, 1, 1);
 				plane.setRotZ(-90f);
 				plane.setMaterial(planeMat);
 				addChild(plane);
-			} else if (this.getOrientation() == 1) {
+			} else if (this.getOrientation() == Surface.ROTATION_90) {
 				plane = new Plane(6.0f, 2.5f, 1, 1);
 				plane.setRotZ(180.0f);
 				plane.setMaterial(planeMat);
