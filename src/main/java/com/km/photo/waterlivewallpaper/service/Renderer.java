@@ -174,12 +174,15 @@ public class Renderer extends RajawaliRenderer implements
 	}
 
 	private void changeBg() {
-		// Does nothing until initScene has created the texture, nor while the last decode failed.
-		if (mTextureManager != null && mTextureInfo != null && bitmap != null) {
-			// Runs from onDrawFrame, on the GL thread, while isLoading is set. The flag is cleared
-			// only once the texture was updated.
-			mTextureManager.updateTexture(mTextureInfo, bitmap);
-			mTextureManager.reload();
+		// Does nothing until initScene has created the texture.
+		if (mTextureManager != null && mTextureInfo != null) {
+			// Runs from onDrawFrame, on the GL thread, while isLoading is set. A failed decode
+			// (null bitmap) keeps the last texture; either way the flag is cleared, so no frame
+			// reads the bitmap while the next photo is being decoded into it.
+			if (bitmap != null) {
+				mTextureManager.updateTexture(mTextureInfo, bitmap);
+				mTextureManager.reload();
+			}
 			isLoading = false;
 		}
 	}
