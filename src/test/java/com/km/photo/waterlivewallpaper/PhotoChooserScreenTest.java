@@ -50,6 +50,13 @@ public class PhotoChooserScreenTest {
 		return Uri.fromFile(file).toString();
 	}
 
+	/** Saves a photo's address as the chooser does. */
+	public static void save(String photo) {
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences(AppConstants.PREF_NAME, Context.MODE_PRIVATE).edit()
+				.putString(AppConstants.DIR_PATH, photo).commit();
+	}
+
 	private static PhotoChooserScreen open() {
 		PhotoChooserScreen screen = Robolectric.setupActivity(PhotoChooserScreen.class);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,9 +85,7 @@ public class PhotoChooserScreenTest {
 		assertEquals(R.drawable.defaultunder,
 				shadowOf(preview(first).getDrawable()).getCreatedFromResId());
 
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(AppConstants.PREF_NAME, Context.MODE_PRIVATE).edit()
-				.putString(AppConstants.DIR_PATH, photo(200, 100)).commit();
+		save(photo(200, 100));
 		Bitmap shown = shown(open());
 		assertEquals(235, shown.getWidth());
 		assertEquals(470, shown.getHeight());

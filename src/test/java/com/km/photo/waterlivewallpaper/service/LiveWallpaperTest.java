@@ -1,6 +1,7 @@
 package com.km.photo.waterlivewallpaper.service;
 
 import static com.km.photo.waterlivewallpaper.PhotoChooserScreenTest.photo;
+import static com.km.photo.waterlivewallpaper.PhotoChooserScreenTest.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -28,8 +28,6 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.Surface;
-
-import com.km.photo.waterlivewallpaper.AppConstants;
 
 import rajawali.filters.TouchRippleFilter;
 import rajawali.primitives.Plane;
@@ -44,12 +42,6 @@ public class LiveWallpaperTest {
 	@Before
 	public void runBackgroundWorkInline() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	private static void save(String photo) {
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(AppConstants.PREF_NAME, Context.MODE_PRIVATE).edit()
-				.putString(AppConstants.DIR_PATH, photo).commit();
 	}
 
 	/** Does what Android does when the wallpaper is set: creates the engine and sizes its surface. */
